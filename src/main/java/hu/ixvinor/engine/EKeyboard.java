@@ -1,0 +1,76 @@
+/*
+ * Translates raw key codes into small button indices for two controller layouts. Any code that
+ * neither table lists gives -1, so callers can treat -1 as "not a mapped button".
+ */
+package hu.ixvinor.engine;
+
+public class EKeyboard
+{
+    /**
+     * Identity mapping: the code comes back unchanged, so KeyToICade in effect switches on the raw
+     * code.
+     */
+    public static int KeyToASCII(int c) {
+        return c;
+    }
+   
+	public static int KeyToICade(int c)
+	{
+        // For example, 65 gives 2 and 87 gives 0, while 66 and 83 have no case and fall through to
+        // -1.
+        switch (KeyToASCII(c))
+        {
+        case 65: return 2;
+        case 67: return 103;
+        case 68: return 3;
+        case 69: return 100;
+        case 70: return 105;
+        case 71: return 107;
+        case 72: return 8;
+        case 73: return 6;
+        case 74: return 9;
+        case 75: return 10;
+        case 76: return 11;
+        case 77: return 106;
+        case 78: return 109;
+        case 79: return 7;
+        case 80: return 110;
+        case 81: return 102;
+        case 82: return 108;
+        case 84: return 104;
+        case 85: return 5;
+        case 86: return 111;
+        case 87: return 0;
+        case 88: return 1;
+        case 89: return 4;
+        case 90: return 101;
+        }
+        return -1;
+    }
+	
+	public static int KeyToGamepadGeneric(int c)
+	{
+        // Switches on the raw code directly and yields values from 0 to 15; for example, 19 gives
+        // 0 and 108 gives 15.
+        switch (c)
+        {
+        case 19: return 0;
+        case 20: return 1;
+        case 21: return 2;
+        case 22: return 3;
+        case 106: return 12;
+        case 107: return 13;
+        case 102: return 8;
+        case 96: return 4;
+        case 97: return 5;
+        case 99: return 6;
+        case 100: return 7;
+        case 108: return 15;
+        case 109: return 14;
+        case 103: return 9;
+        case 104: return 10;
+        case 105: return 11;
+        }
+        return -1;
+    }
+}
