@@ -4,10 +4,13 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.IUnityBannerListener;
+import com.unity3d.services.banners.UnityBanners;
 
 class EAdMob implements IUnityAdsListener {
     private static String TAG = "EAdMob";
@@ -17,6 +20,7 @@ class EAdMob implements IUnityAdsListener {
     private String lastUnitID;
     private int lastOri;
     private int lastInterstitial;
+    private View mBanner;
 
     float smartBannerSize;
 
@@ -59,11 +63,48 @@ class EAdMob implements IUnityAdsListener {
 
 
     public void closeAD() {
-
+        if (mBanner != null) {
+            mLayout.removeView(mBanner);
+            mBanner = null;
+        }
+        UnityBanners.destroy();
     }
 
     public void showTopAD(final String unitID)  {
+        showBanner(unitID, 0);
+    }
 
+    // Loads a banner for unitID and puts it at the top (ori 0) or bottom (ori 1) edge of mLayout.
+    private void showBanner(final String unitID, final int ori) {
+        closeAD();
+        lastUnitID = unitID;
+        lastOri = ori;
+        UnityBanners.setBannerListener(new IUnityBannerListener() {
+            public void onUnityBannerLoaded(String placementId, View view) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, verticalSize());
+                params.addRule(ori == 0 ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
+                mBanner = view;
+                mLayout.addView(view, params);
+            }
+
+            public void onUnityBannerUnloaded(String placementId) {
+            }
+
+            public void onUnityBannerShow(String placementId) {
+            }
+
+            public void onUnityBannerClick(String placementId) {
+            }
+
+            public void onUnityBannerHide(String placementId) {
+            }
+
+            public void onUnityBannerError(String message) {
+                Log.d(TAG, "onUnityBannerError: " + message);
+            }
+        });
+        UnityBanners.loadBanner(GL2JNIActivity.mActivity, unitID);
     }
 
 
@@ -74,12 +115,13 @@ class EAdMob implements IUnityAdsListener {
 
 
     public void showBottomAD(final String unitID)  {
-
+        showBanner(unitID, 1);
     }
 
 
     public void hideAD()  {
-
+        closeAD();
+        lastUnitID = null;
     }
 
 
@@ -88,7 +130,10 @@ class EAdMob implements IUnityAdsListener {
     }
 
     public void showInterstitial(final String unitID) {
-
+        if (UnityAds.isReady(unitID)) {
+            closeAD();
+            UnityAds.show(GL2JNIActivity.mActivity, unitID);
+        }
     }
 
     public int showVideo() {

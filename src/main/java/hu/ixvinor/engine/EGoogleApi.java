@@ -19,7 +19,11 @@ import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -29,6 +33,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import hu.ixvinor.Zaccaria.R;
 
+import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.locks.ReentrantLock;
@@ -66,6 +71,7 @@ public class EGoogleApi {
     Timestamp tokenTimeout;
     private AchievementsClient mAchievementsClient = null;
     private LeaderboardsClient mLeaderboardsClient = null;
+    private SnapshotsClient mSnapshotsClient = null;
 
     private ReentrantLock tokenLock = new ReentrantLock();
 
@@ -182,7 +188,18 @@ public class EGoogleApi {
     }
 
     public int isUnlockAchivement(String id) {
-        if (this.isSignedIn()) {
+        if (this.isSignedIn() && mAchievementsClient != null) {
+            try {
+                AchievementBuffer buffer = Tasks.await(mAchievementsClient.load(false)).get();
+                int unlocked = 0;
+                for (Achievement achievement : buffer) {
+                    if (achievement.getAchievementId().equals(id) && achievement.getState() == Achievement.STATE_UNLOCKED)
+                        unlocked = 1;
+                }
+                buffer.release();
+                return unlocked;
+            } catch (ExecutionException | InterruptedException e) {
+            }
         }
         return 0;
     }
@@ -232,6 +249,9 @@ public class EGoogleApi {
 
             tokenTimeout = new Timestamp(System.currentTimeMillis()+1000*60);
             mIdToken = mGoogleSignInAccount.getIdToken();
+            mAchievementsClient = Games.getAchievementsClient(GL2JNIActivity.mActivity, mGoogleSignInAccount);
+            mLeaderboardsClient = Games.getLeaderboardsClient(GL2JNIActivity.mActivity, mGoogleSignInAccount);
+            mSnapshotsClient = Games.getSnapshotsClient(GL2JNIActivity.mActivity, mGoogleSignInAccount);
 
             Games.getPlayersClient(GL2JNIActivity.mActivity, mGoogleSignInAccount).getCurrentPlayer()
                     .addOnCompleteListener(GL2JNIActivity.mActivity, new OnCompleteListener<Player>() {
@@ -287,6 +307,7 @@ public class EGoogleApi {
         mGoogleSignInAccount = null;
         mAchievementsClient = null;
         mLeaderboardsClient = null;
+        mSnapshotsClient = null;
     }
 
     /* Check that Google Play Services APK is installed and up to date. */
@@ -344,12 +365,33 @@ public class EGoogleApi {
 
 
     public byte[] loadSnapshot() {
+        if (this.isSignedIn() && mSnapshotsClient != null) {
+            try {
+                return openSnapshot().getSnapshotContents().readFully();
+            } catch (ExecutionException | InterruptedException | IOException e) {
+            }
+        }
         return null;
     }
 
 
     public boolean saveSnapshot(byte[] Datas) {
+        if (this.isSignedIn() && mSnapshotsClient != null) {
+            try {
+                Snapshot snapshot = openSnapshot();
+                snapshot.getSnapshotContents().writeBytes(Datas);
+                Tasks.await(mSnapshotsClient.commitAndClose(snapshot, SnapshotMetadataChange.EMPTY_CHANGE));
+                return true;
+            } catch (ExecutionException | InterruptedException e) {
+            }
+        }
         return false;
+    }
+
+    // Opens the snapshot named snapshotName, creating it when missing; waits, so not on the UI thread.
+    private Snapshot openSnapshot() throws ExecutionException, InterruptedException {
+        return Tasks.await(mSnapshotsClient.open(snapshotName, true,
+                SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)).getData();
     }
 
     Snapshot processSnapshotOpenResult(Snapshots.OpenSnapshotResult result, final int retryCount) {

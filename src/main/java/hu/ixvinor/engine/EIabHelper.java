@@ -76,6 +76,7 @@ class EIabHelper implements PurchasesUpdatedListener {
     }
 
     public void dispose() {
+        mBillingClient.endConnection();
     }
 
     public void onActivityResult(int not_needed, int resultCode, Intent data) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play Games services (play-services-games), which no registry here serves.
+ * Only the members that the project calls, under the library's names and signatures.
+ */
+package com.google.android.gms.games;
+
+public class AnnotatedData<T> {
+    private final T mData;
+
+    AnnotatedData(T data) {
+        mData = data;
+    }
+
+    public T get() {
+        return mData;
+    }
+}
