@@ -2,6 +2,7 @@ package hu.ixvinor.engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -48,6 +49,15 @@ final class AndroidHost {
                     downloader.onBind(service));
         }
         return controller.start().resume().visible().windowFocusChanged(true);
+    }
+
+    /** Answers the sign-in screen that the activity started, with the account's name or none. */
+    static void answerSignIn(GL2JNIActivity activity, int resultCode, String account) {
+        Intent answer = new Intent();
+        if (account != null)
+            answer.putExtra(AccountManager.KEY_ACCOUNT_NAME, account);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, answer);
+        idle();
     }
 
     /** What the engine stand-in logged since the last clear, one line a call. */
