@@ -32,7 +32,6 @@ class ENetwork {
                 out.write(postData.getBytes("UTF-8"));
                 out.close();
             }
-            // getInputStream throws for an error status, which leaves the result empty.
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -41,7 +40,7 @@ class ENetwork {
             in.close();
             mResult = body.toString("UTF-8");
         } catch (IOException e) {
-            mResult = "";
+            // No connection, or an error status (getInputStream throws): the result stays empty.
         }
     }
 

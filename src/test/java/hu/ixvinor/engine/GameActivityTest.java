@@ -14,6 +14,7 @@ import android.opengl.GLSurfaceView;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
 
@@ -54,8 +55,11 @@ public class GameActivityTest {
     }
 
     @Test
-    public void launchGivesTheEngineItsPathsAndShowsTheGameView() {
+    public void launchGivesTheEngineItsPathsAndShowsTheGameViewImmersive() {
         assertNotNull(view);
+        int immersive = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        assertEquals(immersive, activity.getWindow().getDecorView().getSystemUiVisibility() & immersive);
         EObbStorageManager obb = new EObbStorageManager();
         assertEquals(asList("setFilePath " + activity.getFilesDir().getAbsolutePath() + " " + obb.mObbPath
                 + " " + obb.mObbFile), launchLog);
