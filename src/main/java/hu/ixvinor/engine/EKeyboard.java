@@ -7,17 +7,24 @@ package hu.ixvinor.engine;
 public class EKeyboard
 {
     /**
-     * Identity mapping: the code comes back unchanged, so KeyToICade in effect switches on the raw
-     * code.
+     * Android key codes to ASCII: letters give 'A' to 'Z', digits '0' to '9', space 32 and enter
+     * 13; any other code gives -1.
      */
     public static int KeyToASCII(int c) {
-        return c;
+        if (c >= 29 && c <= 54) return c - 29 + 'A';
+        if (c >= 7 && c <= 16) return c - 7 + '0';
+        switch (c)
+        {
+        case 62: return 32;
+        case 66: return 13;
+        }
+        return -1;
     }
    
 	public static int KeyToICade(int c)
 	{
-        // For example, 65 gives 2 and 87 gives 0, while 66 and 83 have no case and fall through to
-        // -1.
+        // For example, KEYCODE_A gives 2 and KEYCODE_W gives 0, while KEYCODE_B and KEYCODE_S have
+        // no case and fall through to -1.
         switch (KeyToASCII(c))
         {
         case 65: return 2;

@@ -127,15 +127,18 @@ public class GameActivityTest {
     public void keysReachTheEngineByDevice() {
         InputDevice[] devices = {device("Keyboard", InputDevice.SOURCE_KEYBOARD),
                 device("iCade 8-Bitty", InputDevice.SOURCE_KEYBOARD), device("Gamepad", InputDevice.SOURCE_GAMEPAD)};
-        int[][] keys = {{0, KeyEvent.ACTION_DOWN, 62}, {0, KeyEvent.ACTION_UP, 62}, {1, KeyEvent.ACTION_DOWN, 65},
-                {1, KeyEvent.ACTION_DOWN, 69}, {1, KeyEvent.ACTION_UP, 65}, {1, KeyEvent.ACTION_DOWN, 66},
-                {2, KeyEvent.ACTION_DOWN, 96}, {2, KeyEvent.ACTION_UP, 96}};
+        int down = KeyEvent.ACTION_DOWN, up = KeyEvent.ACTION_UP;
+        int[][] keys = {{0, down, KeyEvent.KEYCODE_W}, {0, up, KeyEvent.KEYCODE_W}, {0, down, KeyEvent.KEYCODE_SPACE},
+                {0, up, KeyEvent.KEYCODE_SPACE}, {0, down, KeyEvent.KEYCODE_DPAD_LEFT}, {1, down, KeyEvent.KEYCODE_W},
+                {1, down, KeyEvent.KEYCODE_E}, {1, up, KeyEvent.KEYCODE_W}, {1, down, KeyEvent.KEYCODE_S},
+                {2, down, KeyEvent.KEYCODE_BUTTON_A}, {2, up, KeyEvent.KEYCODE_BUTTON_A}};
         for (int[] key : keys) {
             KeyEvent event = new KeyEvent(key[1], key[2]);
             shadowOf(event).setDevice(devices[key[0]]);
             activity.dispatchKeyEvent(event);
         }
-        assertEquals(asList("key 62 1", "key 62 0", "icade 2 1", "icade 0 0", "icade 4 3", "icade 4 2"),
+        assertEquals(asList("key 87 1", "key 87 0", "key 32 1", "key 32 0", "icade 0 1", "icade 0 0", "icade 4 3",
+                "icade 4 2"),
                 AndroidHost.engine());
     }
 
@@ -145,10 +148,14 @@ public class GameActivityTest {
 
     @Test
     public void keyTablesMapKnownCodesAndGiveMinusOneForOthers() {
-        assertEquals(65, EKeyboard.KeyToASCII(65));
-        assertEquals(2, EKeyboard.KeyToICade(65));
-        assertEquals(111, EKeyboard.KeyToICade(86));
-        assertEquals(-1, EKeyboard.KeyToICade(83));
+        assertEquals('Z', EKeyboard.KeyToASCII(KeyEvent.KEYCODE_Z));
+        assertEquals('0', EKeyboard.KeyToASCII(KeyEvent.KEYCODE_0));
+        assertEquals('9', EKeyboard.KeyToASCII(KeyEvent.KEYCODE_9));
+        assertEquals(13, EKeyboard.KeyToASCII(KeyEvent.KEYCODE_ENTER));
+        assertEquals(-1, EKeyboard.KeyToASCII(KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(2, EKeyboard.KeyToICade(KeyEvent.KEYCODE_A));
+        assertEquals(111, EKeyboard.KeyToICade(KeyEvent.KEYCODE_V));
+        assertEquals(-1, EKeyboard.KeyToICade(KeyEvent.KEYCODE_S));
         assertEquals(0, EKeyboard.KeyToGamepadGeneric(19));
         assertEquals(15, EKeyboard.KeyToGamepadGeneric(108));
         assertEquals(-1, EKeyboard.KeyToGamepadGeneric(98));
