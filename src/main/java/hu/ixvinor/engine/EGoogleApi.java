@@ -275,12 +275,14 @@ public class EGoogleApi {
 
             Timestamp now = new Timestamp(System.currentTimeMillis());
             if (now.after(tokenTimeout)) {
-                tokenTimeout = new Timestamp(System.currentTimeMillis()+1000*60);
                 Task<GoogleSignInAccount> task = mGoogleSignInClient.silentSignIn();
                 try {
                     mGoogleSignInAccount = Tasks.await(task);
                     mIdToken = mGoogleSignInAccount.getIdToken();
+                    tokenTimeout = new Timestamp(System.currentTimeMillis()+1000*60);
                 } catch (ExecutionException | InterruptedException e) {
+                    // A failed refresh gives no token, and the next call tries again.
+                    mIdToken = "";
                 }
             }
 

@@ -51,6 +51,8 @@ public class EMessage
 	                                               mutex.release();
 	                                           }
 	                                       });
+	                                       // Back and outside taps can't close it, as only a pick releases the caller.
+	                                       builder.setCancelable(false);
 	                                       GL2JNIActivity.mActivity.showDialogWithCopy(builder.create());
 	                               }
 	                       };

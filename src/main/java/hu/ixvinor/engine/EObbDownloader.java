@@ -297,6 +297,9 @@ public class EObbDownloader implements IDownloaderClient
         mPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until onServiceConnected there is no service to ask, so the click does nothing.
+                if (mRemoteService == null)
+                    return;
                 if (mStatePaused) {
                     mRemoteService.requestContinueDownload();
                 } else {

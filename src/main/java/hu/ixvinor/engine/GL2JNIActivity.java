@@ -69,7 +69,7 @@ implements KeyEvent.Callback,
 
 		// IMMERSIVE_STICKY is what lets the bars hide again after a swipe; without it the first
 		// swipe would bring them back for good.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
 		getWindow().getDecorView().setSystemUiVisibility(flags);

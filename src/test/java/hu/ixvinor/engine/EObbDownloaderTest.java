@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +54,13 @@ public class EObbDownloaderTest {
         assertEquals("Resume", text(R.id.pauseButton));
         AndroidHost.idle();
         assertEquals("Download paused", text(R.id.statusText));
+    }
+
+    @Test
+    public void pauseBeforeTheServiceConnectsDoesNothing() {
+        activity = Robolectric.buildActivity(GL2JNIActivity.class).create().get();
+        activity.findViewById(R.id.pauseButton).performClick();
+        assertEquals("Pause", text(R.id.pauseButton));
     }
 
     @Test

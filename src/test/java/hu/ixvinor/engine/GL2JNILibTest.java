@@ -84,6 +84,8 @@ public class GL2JNILibTest {
                 .submit(() -> EMessage.getInputArray(new String[] {"Slot 1", "Slot 2"}));
         while (shown() == null)
             Thread.sleep(10);
+        shown().onBackPressed();
+        assertTrue(shown().isShowing());
         shadowOf(shown()).clickOnItem(1);
         assertEquals(1, (int) pick.get());
     }
