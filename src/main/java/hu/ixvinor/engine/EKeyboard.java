@@ -4,6 +4,8 @@
  */
 package hu.ixvinor.engine;
 
+import android.view.KeyEvent;
+
 public class EKeyboard
 {
     /**
@@ -11,12 +13,12 @@ public class EKeyboard
      * 13; any other code gives -1.
      */
     public static int KeyToASCII(int c) {
-        if (c >= 29 && c <= 54) return c - 29 + 'A';
-        if (c >= 7 && c <= 16) return c - 7 + '0';
+        if (c >= KeyEvent.KEYCODE_A && c <= KeyEvent.KEYCODE_Z) return c - KeyEvent.KEYCODE_A + 'A';
+        if (c >= KeyEvent.KEYCODE_0 && c <= KeyEvent.KEYCODE_9) return c - KeyEvent.KEYCODE_0 + '0';
         switch (c)
         {
-        case 62: return 32;
-        case 66: return 13;
+        case KeyEvent.KEYCODE_SPACE: return 32;
+        case KeyEvent.KEYCODE_ENTER: return 13;
         }
         return -1;
     }
@@ -57,26 +59,26 @@ public class EKeyboard
 	
 	public static int KeyToGamepadGeneric(int c)
 	{
-        // Switches on the raw code directly and yields values from 0 to 15; for example, 19 gives
-        // 0 and 108 gives 15.
+        // Switches on the raw code directly and yields values from 0 to 15; for example,
+        // KEYCODE_DPAD_UP gives 0 and KEYCODE_BUTTON_START gives 15.
         switch (c)
         {
-        case 19: return 0;
-        case 20: return 1;
-        case 21: return 2;
-        case 22: return 3;
-        case 106: return 12;
-        case 107: return 13;
-        case 102: return 8;
-        case 96: return 4;
-        case 97: return 5;
-        case 99: return 6;
-        case 100: return 7;
-        case 108: return 15;
-        case 109: return 14;
-        case 103: return 9;
-        case 104: return 10;
-        case 105: return 11;
+        case KeyEvent.KEYCODE_DPAD_UP: return 0;
+        case KeyEvent.KEYCODE_DPAD_DOWN: return 1;
+        case KeyEvent.KEYCODE_DPAD_LEFT: return 2;
+        case KeyEvent.KEYCODE_DPAD_RIGHT: return 3;
+        case KeyEvent.KEYCODE_BUTTON_THUMBL: return 12;
+        case KeyEvent.KEYCODE_BUTTON_THUMBR: return 13;
+        case KeyEvent.KEYCODE_BUTTON_L1: return 8;
+        case KeyEvent.KEYCODE_BUTTON_A: return 4;
+        case KeyEvent.KEYCODE_BUTTON_B: return 5;
+        case KeyEvent.KEYCODE_BUTTON_X: return 6;
+        case KeyEvent.KEYCODE_BUTTON_Y: return 7;
+        case KeyEvent.KEYCODE_BUTTON_START: return 15;
+        case KeyEvent.KEYCODE_BUTTON_SELECT: return 14;
+        case KeyEvent.KEYCODE_BUTTON_R1: return 9;
+        case KeyEvent.KEYCODE_BUTTON_L2: return 10;
+        case KeyEvent.KEYCODE_BUTTON_R2: return 11;
         }
         return -1;
     }

@@ -4,6 +4,7 @@
  */
 package hu.ixvinor.engine;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -18,12 +19,12 @@ public class ESensor implements SensorEventListener
     ESensor()
     {
     	// Get an instance of the SensorManager
-    	sensorManager = (SensorManager)GL2JNIActivity.mActivity.getSystemService(GL2JNIActivity.mActivity.SENSOR_SERVICE);
+    	sensorManager = (SensorManager)GL2JNIActivity.mActivity.getSystemService(Context.SENSOR_SERVICE);
 
         // Listen to linear acceleration only if the device has an accelerometer
         if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null){
         	accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-        	sensorManager.registerListener(this, accelerometer, 3);
+        	sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
     
@@ -32,7 +33,7 @@ public class ESensor implements SensorEventListener
     }
 
     void onResume(){
-       sensorManager.registerListener(this, accelerometer, 3);
+       sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
     
 	@Override
