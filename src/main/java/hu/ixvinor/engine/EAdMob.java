@@ -153,7 +153,7 @@ class EAdMob implements IUnityAdsListener {
         Log.d(TAG, "onConfigurationChanged()");
 
         int heightDp = autoHeight(GL2JNIActivity.mActivity);
-        smartBannerSize = (float)heightDp;
+        smartBannerSize = heightDp;
 
         smartBannerSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, smartBannerSize, GL2JNIActivity.mActivity.getResources().getDisplayMetrics());
     }

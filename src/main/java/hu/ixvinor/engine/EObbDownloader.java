@@ -199,7 +199,6 @@ public class EObbDownloader implements IDownloaderClient
         mTimeRemaining.setText(GL2JNIActivity.mActivity.getString(R.string.time_remaining,
                 Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
-        progress.mOverallTotal = progress.mOverallTotal;
         // Byte counts are longs but ProgressBar takes ints, so both counts are divided by 256. For
         // example, a total of 1,000,000,000 bytes gives a maximum of 3,906,250.
         mPB.setMax((int) (progress.mOverallTotal >> 8));

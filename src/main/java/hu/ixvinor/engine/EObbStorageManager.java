@@ -76,8 +76,7 @@ public class EObbStorageManager
                 // i = 100 in a 200-byte buffer leaves a realLen of 78, even if commentLen says
                 // 500.
                 int realLen = bufferLen - (i + 22);
-                String comment = new String(buffer, i + 22, Math.min(commentLen, realLen));
-                return comment;
+                return new String(buffer, i + 22, Math.min(commentLen, realLen));
             }
         }
         return null;
@@ -86,9 +85,7 @@ public class EObbStorageManager
 	private boolean isValidFile(String path)
 	{
 		File f=new File(path);
-		boolean exists = f.exists();
-		boolean isfile = f.isFile();
-		return exists && isfile;
+		return f.exists() && f.isFile();
     }
     
     private boolean isValid(String root)

@@ -232,7 +232,6 @@ implements KeyEvent.Callback,
 	        // dispatch.
 	        if((e.getDevice().getSources() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
 	        || (e.getDevice().getSources() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) {
-	        	String devName = e.getDevice().getName();
 	        	int key = EKeyboard.KeyToGamepadGeneric(e.getKeyCode());
 				if(key==-1)
 					return super.dispatchKeyEvent(e);

@@ -132,8 +132,7 @@ public class GL2JNILib {
 		// client at all.
 		if(!GL2JNIActivity.mActivity.mGoogleApi.isConnected())
 			return null;
-		byte buff[] = GL2JNIActivity.mActivity.mGoogleApi.loadSnapshot();
-		return buff;
+		return GL2JNIActivity.mActivity.mGoogleApi.loadSnapshot();
 	}
 	
 	public static void saveSnapshot(byte[] snapShotData)  {
@@ -205,8 +204,7 @@ public class GL2JNILib {
 		headers.add(GL2JNIActivity.mActivity.mGoogleApi.getToken());
 		// Returns whatever ENetwork produces; it runs on the calling thread, so it should not be
 		// called from the UI thread.
-		String result = new ENetwork(url, headers).getResult();
-		return result;
+		return new ENetwork(url, headers).getResult();
 	}
 	
 	public static String DownloadHTTPSPost(String url, String postData) {
@@ -215,8 +213,7 @@ public class GL2JNILib {
 		Vector<String> headers = new Vector<String>();
 		headers.add("AndroidToken");
 		headers.add(GL2JNIActivity.mActivity.mGoogleApi.getToken());
-		String result = new ENetwork(url, headers, postData).getResult();
-		return result;
+		return new ENetwork(url, headers, postData).getResult();
 	}
 	
 	// ----------------------------------------------------------------------
