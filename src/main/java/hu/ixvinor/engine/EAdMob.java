@@ -42,8 +42,8 @@ class EAdMob implements IUnityAdsListener {
     private static int autoHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int heightInPixels = metrics.heightPixels;
-        float Density = metrics.density;
-        int heightDp = (int)(heightInPixels / Density);
+        float density = metrics.density;
+        int heightDp = (int)(heightInPixels / density);
         if (heightDp <= 400) {
             // 32dp height in portrait mode;
             return 32;

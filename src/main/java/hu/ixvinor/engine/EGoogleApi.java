@@ -286,9 +286,9 @@ public class EGoogleApi {
                 }
             }
 
-            String mIdToken1 = mIdToken;
+            String token = mIdToken;
             tokenLock.unlock();
-            return mIdToken1;
+            return token;
         }
         return "";
     }
@@ -377,11 +377,11 @@ public class EGoogleApi {
     }
 
 
-    public boolean saveSnapshot(byte[] Datas) {
+    public boolean saveSnapshot(byte[] data) {
         if (this.isSignedIn() && mSnapshotsClient != null) {
             try {
                 Snapshot snapshot = openSnapshot();
-                snapshot.getSnapshotContents().writeBytes(Datas);
+                snapshot.getSnapshotContents().writeBytes(data);
                 Tasks.await(mSnapshotsClient.commitAndClose(snapshot, SnapshotMetadataChange.EMPTY_CHANGE));
                 return true;
             } catch (ExecutionException | InterruptedException e) {

@@ -79,7 +79,7 @@ class EIabHelper implements PurchasesUpdatedListener {
         mBillingClient.endConnection();
     }
 
-    public void onActivityResult(int not_needed, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -100,13 +100,13 @@ class EIabHelper implements PurchasesUpdatedListener {
         EMessage.showProgressDialog("Please wait...");
         GL2JNILib.startShop();
 
-        SkuDetails SkuDetail = mSkuMapDetails.get(sku);
-        if (SkuDetail != null) {
+        SkuDetails skuDetails = mSkuMapDetails.get(sku);
+        if (skuDetails != null) {
             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                    .setSkuDetails(SkuDetail)
+                    .setSkuDetails(skuDetails)
                     .build();
-            BillingResult responseCode = mBillingClient.launchBillingFlow(GL2JNIActivity.mActivity, flowParams);
-            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE || responseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED || responseCode.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+            BillingResult billingResult = mBillingClient.launchBillingFlow(GL2JNIActivity.mActivity, flowParams);
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE || billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED || billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 GL2JNILib.endShop();
                 EMessage.dismissProgressDialog();
             }
@@ -146,10 +146,10 @@ class EIabHelper implements PurchasesUpdatedListener {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         Log.d(TAG, ">Query inventory was successful.");
-                        for (SkuDetails SkuDetail : skuDetailsList) {
-                            String sku = SkuDetail.getSku();
-                            mSkuMapDetails.put(sku, SkuDetail);
-                            mSkuMapPrice.put(sku, SkuDetail.getPrice().getBytes());
+                        for (SkuDetails skuDetails : skuDetailsList) {
+                            String sku = skuDetails.getSku();
+                            mSkuMapDetails.put(sku, skuDetails);
+                            mSkuMapPrice.put(sku, skuDetails.getPrice().getBytes());
                         }
                     }
                 });

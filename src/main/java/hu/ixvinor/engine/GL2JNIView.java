@@ -59,12 +59,12 @@ class GL2JNIView extends GLSurfaceView {
 	            break;
 
 	    	case MotionEvent.ACTION_MOVE:
-	            for (Integer I : mActivePointerId) {
+	            for (Integer pointerId : mActivePointerId) {
 	            	// Pointer IDs are not indexes; -1 means the pointer is missing from this event
 	            	// and is skipped.
-	            	int pointer = ev.findPointerIndex(I);
+	            	int pointer = ev.findPointerIndex(pointerId);
 	            	if(pointer != -1)
-	            		GL2JNILib.touchMove(I, (int) ev.getX(pointer), (int) ev.getY(pointer));
+	            		GL2JNILib.touchMove(pointerId, (int) ev.getX(pointer), (int) ev.getY(pointer));
 	            }
 	            break;
 
@@ -78,8 +78,8 @@ class GL2JNIView extends GLSurfaceView {
 	    	case MotionEvent.ACTION_UP:
 	    		// UP and CANCEL release every pointer still tracked, so the engine never keeps
 	    		// touches that are stuck down.
-	    		for (Integer I : mActivePointerId) {
-	    			GL2JNILib.touchUp(I);
+	    		for (Integer pointerId : mActivePointerId) {
+	    			GL2JNILib.touchUp(pointerId);
 	    		}
 	    		mActivePointerId.clear();
 	    		break;
